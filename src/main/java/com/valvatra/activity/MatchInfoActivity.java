@@ -143,6 +143,7 @@ public class MatchInfoActivity extends Activity {
                         winSideItem.setTowerDestroy(Integer.valueOf(winSideHero.getString("TowerDestroy")));
                         winSideItem.setTotalMoney(Integer.valueOf(winSideHero.getString("TotalMoney")));
                         winSideItem.setRewardMoney(Integer.valueOf(winSideHero.getString("RewardMoney")));
+                        winSideItem.setRewardExp(Integer.valueOf(winSideHero.getString("RewardExp")));
                         winSideItem.setJumpValue(Integer.valueOf(winSideHero.getString("JumpValue")));
                         winSideItem.setWinCount(Integer.valueOf(winSideHero.getString("WinCount")));
                         winSideItem.setMatchCount(Integer.valueOf(winSideHero.getString("MatchCount")));
@@ -216,6 +217,7 @@ public class MatchInfoActivity extends Activity {
                         loseSideItem.setTowerDestroy(Integer.valueOf(loseSideHero.getString("TowerDestroy")));
                         loseSideItem.setTotalMoney(Integer.valueOf(loseSideHero.getString("TotalMoney")));
                         loseSideItem.setRewardMoney(Integer.valueOf(loseSideHero.getString("RewardMoney")));
+                        loseSideItem.setRewardExp(Integer.valueOf(loseSideHero.getString("RewardExp")));
                         loseSideItem.setJumpValue(Integer.valueOf(loseSideHero.getString("JumpValue")));
                         loseSideItem.setWinCount(Integer.valueOf(loseSideHero.getString("WinCount")));
                         loseSideItem.setMatchCount(Integer.valueOf(loseSideHero.getString("MatchCount")));

@@ -1,0 +1,44 @@
+package com.valvatra;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.valvatra.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command, not a test (the normal test run leaves it out): opens the manifest's launcher
+ * activity with the stand-in servers answering, waits for the home page, and saves what the screen
+ * shows to target/screen.png. Run it with: mvn -B test -Dtest=StartScreen
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartScreen extends StandInRunner {
+    @Test
+    public void start() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valvatra");
+        MainActivity main = open(MainActivity.class, launcher);
+        int[] freeHeroes = {R.id.free_hero_1, R.id.free_hero_2, R.id.free_hero_3, R.id.free_hero_4, R.id.free_hero_5};
+        waitFor(() -> MainActivityTest.rows(main, R.id.main_gong_gao_List) == 3 && Arrays.stream(freeHeroes)
+                .allMatch(id -> main.findViewById(id) != null && ((ImageView) main.findViewById(id)).getDrawable() != null));
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("The home page is saved to " + file.getAbsolutePath());
+    }
+}
