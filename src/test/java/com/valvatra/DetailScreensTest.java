@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,32 +17,30 @@ import org.junit.Test;
 
 /** The announcement, hero and item screens, opened as the app opens them. */
 public class DetailScreensTest extends StandInRunner {
-    private final Context app = open(MainActivity.class, new Intent());
-
-    static int rows(Activity screen, int id) {
-        return ((LinearLayout) screen.findViewById(id)).getChildCount();
-    }
+    private final Context app = launch();
 
     @Test
     public void aTappedAnnouncementShowsItsTextWithoutHtml() throws Exception {
         MainActivity main = MainActivityTest.openMain();
-        waitFor(() -> MainActivityTest.rows(main, R.id.main_gong_gao_List) == 3);
+        waitFor(() -> rows(main, R.id.main_gong_gao_List) == 3);
         ((LinearLayout) main.findViewById(R.id.main_gong_gao_List)).getChildAt(0).performClick();
-        GongGaoDetailedActivity notice = next(GongGaoDetailedActivity.class);
-        waitFor(() -> !shown(notice, R.id.waitting_newwork));
+        GongGaoDetailedActivity notice = nextLoaded(GongGaoDetailedActivity.class);
         assertEquals("冬季版本更新公告", text(notice, R.id.gonggao_name));
         assertEquals("运营团队", text(notice, R.id.gonggao_auther));
         assertEquals("亲爱的玩家：\n\n冬季版本已于12月1日上线。\n新增英雄 暗夜行者调整装备 王者之冠\n",
                 text(notice, R.id.gonggao_detailed));
     }
 
+    static HeroMoreInfoActivity tapFreeHero(int id) throws InterruptedException {
+        MainActivity main = MainActivityTest.openMain();
+        waitFor(() -> main.findViewById(id) != null);
+        main.findViewById(id).performClick();
+        return nextLoaded(HeroMoreInfoActivity.class);
+    }
+
     @Test
     public void aTappedFreeHeroShowsAllItsFields() throws Exception {
-        MainActivity main = MainActivityTest.openMain();
-        waitFor(() -> main.findViewById(R.id.free_hero_1) != null);
-        main.findViewById(R.id.free_hero_1).performClick();
-        HeroMoreInfoActivity hero = next(HeroMoreInfoActivity.class);
-        waitFor(() -> !shown(hero, R.id.waitting_newwork));
+        HeroMoreInfoActivity hero = tapFreeHero(R.id.free_hero_1);
         assertEquals("青岚剑客", text(hero, R.id.hero_info_name));
         assertEquals("3500", text(hero, R.id.hero_info_jinbi));
         assertEquals("50", text(hero, R.id.hero_info_zuanshi));
@@ -57,11 +53,7 @@ public class DetailScreensTest extends StandInRunner {
 
     @Test
     public void aPriceOfZeroShowsItsLabelAndAnUnknownHeroTheError() throws Exception {
-        MainActivity main = MainActivityTest.openMain();
-        waitFor(() -> main.findViewById(R.id.free_hero_2) != null);
-        main.findViewById(R.id.free_hero_2).performClick();
-        HeroMoreInfoActivity hero = next(HeroMoreInfoActivity.class);
-        waitFor(() -> !shown(hero, R.id.waitting_newwork));
+        HeroMoreInfoActivity hero = tapFreeHero(R.id.free_hero_2);
         assertEquals("月影刺客", text(hero, R.id.hero_info_name));
         assertEquals("未标明金币售价", text(hero, R.id.hero_info_jinbi));
         assertEquals("未标明钻石售价", text(hero, R.id.hero_info_zuanshi));
@@ -75,8 +67,7 @@ public class DetailScreensTest extends StandInRunner {
     @Test
     public void anItemShowsItsDetailsAndOpensTheItemsOfItsLists() throws Exception {
         EquiPageMoreInfoActivity.start(201, app);
-        EquiPageMoreInfoActivity item = next(EquiPageMoreInfoActivity.class);
-        waitFor(() -> !shown(item, R.id.waitting_newwork));
+        EquiPageMoreInfoActivity item = nextLoaded(EquiPageMoreInfoActivity.class);
         assertEquals("破晓之刃", text(item, R.id.equipage_info_wupinmingcheng));
         assertEquals("2100", text(item, R.id.equipage_info_zongjia));
         assertEquals("1000", text(item, R.id.equipage_info_hechengjia));
@@ -93,22 +84,19 @@ public class DetailScreensTest extends StandInRunner {
         assertEquals("王者之冠", text(into.getChildAt(0), R.id.equipage_name));
 
         from.getChildAt(0).performClick();
-        EquiPageMoreInfoActivity part = next(EquiPageMoreInfoActivity.class);
-        waitFor(() -> !shown(part, R.id.waitting_newwork));
+        EquiPageMoreInfoActivity part = nextLoaded(EquiPageMoreInfoActivity.class);
         assertEquals("长剑", text(part, R.id.equipage_info_wupinmingcheng));
     }
 
     @Test
     public void anItemListWithNoEntriesStaysHidden() throws Exception {
         EquiPageMoreInfoActivity.start(101, app);
-        EquiPageMoreInfoActivity basic = next(EquiPageMoreInfoActivity.class);
-        waitFor(() -> !shown(basic, R.id.waitting_newwork));
+        EquiPageMoreInfoActivity basic = nextLoaded(EquiPageMoreInfoActivity.class);
         assertFalse(shown(basic, R.id.equipage_info_hechengsuoxu));
         assertEquals(2, rows(basic, R.id.equipage_info_jinjiewupin));
 
         EquiPageMoreInfoActivity.start(301, app);
-        EquiPageMoreInfoActivity top = next(EquiPageMoreInfoActivity.class);
-        waitFor(() -> !shown(top, R.id.waitting_newwork));
+        EquiPageMoreInfoActivity top = nextLoaded(EquiPageMoreInfoActivity.class);
         assertEquals(2, rows(top, R.id.equipage_info_hechengsuoxu));
         assertFalse(shown(top, R.id.equipage_info_jinjiewupin));
     }

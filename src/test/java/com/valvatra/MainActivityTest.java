@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,14 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends StandInRunner {
 
     static MainActivity openMain() throws InterruptedException {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         LinearLayout banner = main.findViewById(R.id.waitting_newwork);
         waitFor(() -> banner.getVisibility() == View.GONE);
         return main;
-    }
-
-    static int rows(MainActivity main, int id) {
-        return ((LinearLayout) main.findViewById(id)).getChildCount();
     }
 
     @Test
@@ -67,7 +62,7 @@ public class MainActivityTest extends StandInRunner {
     @Test
     public void homePageWithoutServerShowsTheCacheOrTheErrorAndFetchesAgainOnTap() throws Exception {
         noServer();
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         waitFor(() -> text(main, R.id.content_network).equals("找不到服务器呐.."));
         assertTrue(shown(main, R.id.waitting_newwork));
         assertEquals(0, rows(main, R.id.free_hero_list));
@@ -77,7 +72,7 @@ public class MainActivityTest extends StandInRunner {
         waitFor(() -> !shown(main, R.id.waitting_newwork) && rows(main, R.id.free_hero_list) == 1);
 
         noServer();
-        MainActivity cached = open(MainActivity.class, new Intent());
+        MainActivity cached = launch();
         waitFor(() -> text(cached, R.id.content_network).equals("找不到服务器呐.."));
         assertFalse(shown(cached, R.id.waitting_newwork));
         assertEquals(1, rows(cached, R.id.free_hero_list));
@@ -103,7 +98,7 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void arrowsAndBackMoveOnePageAndTheTitleFollows() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         assertFalse(shown(main, R.id.main_left_button));
         String[] titles = {"盒子首页", "战绩查询", "英雄列表", "装备列表", "关于我们"};
         for (int page = 1; page <= 4; page++) {
@@ -128,7 +123,7 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void twoBacksMoreThanASecondApartKeepTheApp() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         main.onBackPressed();
         assertEquals("再次点击返回退出", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1100);
@@ -138,7 +133,7 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void aTapOnAnEmailCopiesIt() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         onPage(main, 4, R.id.about_xiaohei_email).performClick();
         assertEquals("xiaohei@valvatra.example", clipboard.getText().toString());
@@ -149,7 +144,7 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void aSearchedNameOpensItsRecordAndStaysInTheHistory() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         MainActivity main = controller.get();
         EditText name = onPage(main, 1, R.id.military_exploits_name);
         name.setText("青衫客");
@@ -168,7 +163,7 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void anEmptyNameAsksForOneAndOpensNothing() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         onPage(main, 1, R.id.military_exploits_find_button).performClick();
         assertEquals("请输入玩家名", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -176,28 +171,26 @@ public class MainActivityTest extends StandInRunner {
 
     @Test
     public void theHeroListOpensTheTappedHero() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         RecyclerView list = onPage(main, 2, R.id.hero_list_recyclerview);
         waitFor(() -> list.getChildCount() > 1);
         assertEquals(main.getResources().getStringArray(R.array.hero_names).length, list.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("赤焰术士", text(list.getChildAt(1), R.id.catalogue_item_name));
         list.getChildAt(1).performClick();
-        HeroMoreInfoActivity hero = next(HeroMoreInfoActivity.class);
-        waitFor(() -> !shown(hero, R.id.waitting_newwork));
+        HeroMoreInfoActivity hero = nextLoaded(HeroMoreInfoActivity.class);
         assertEquals("赤焰术士", text(hero, R.id.hero_info_name));
     }
 
     @Test
     public void theItemListOpensTheTappedItem() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
+        MainActivity main = launch();
         RecyclerView list = onPage(main, 3, R.id.equipage_list_recyclerview);
         waitFor(() -> list.getChildCount() > 4);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("破晓之刃", text(list.getChildAt(4), R.id.catalogue_item_name));
         list.getChildAt(4).performClick();
-        EquiPageMoreInfoActivity item = next(EquiPageMoreInfoActivity.class);
-        waitFor(() -> !shown(item, R.id.waitting_newwork));
+        EquiPageMoreInfoActivity item = nextLoaded(EquiPageMoreInfoActivity.class);
         assertEquals("破晓之刃", text(item, R.id.equipage_info_wupinmingcheng));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,13 +17,11 @@ import org.junit.Test;
 
 /** The player record and match screens. */
 public class PlayerScreensTest extends StandInRunner {
-    private final Context main = open(MainActivity.class, new Intent());
+    private final Context main = launch();
 
     static MilitaryExploitsActivity record(Context from, String name) throws InterruptedException {
         MilitaryExploitsActivity.start(from, name);
-        MilitaryExploitsActivity record = next(MilitaryExploitsActivity.class);
-        waitFor(() -> !shown(record, R.id.waitting_newwork));
-        return record;
+        return nextLoaded(MilitaryExploitsActivity.class);
     }
 
     static MatchInfoActivity match() throws InterruptedException {

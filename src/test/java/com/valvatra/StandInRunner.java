@@ -1,6 +1,7 @@
 package com.valvatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.valvatra.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -56,15 +60,34 @@ public abstract class StandInRunner {
         }
     }
 
+    /** The manifest's launcher intent, which opens MainActivity as a user opens the app. */
+    static Intent launcher() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valvatra");
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static MainActivity launch() {
+        return open(MainActivity.class, launcher());
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the screen that the app started last, from its real intent. */
+    /** Opens the screen that the app started last, from its real intent, as the manifest declares it. */
     static <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertNotNull(intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
         return open(screen, intent);
+    }
+
+    /** Opens the screen that the app started last and waits until its waiting banner hides. */
+    static <T extends Activity> T nextLoaded(Class<T> screen) throws InterruptedException {
+        T opened = next(screen);
+        waitFor(() -> !shown(opened, R.id.waitting_newwork));
+        return opened;
     }
 
     static String text(View parent, int id) {
@@ -73,6 +96,10 @@ public abstract class StandInRunner {
 
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static int rows(Activity screen, int id) {
+        return ((LinearLayout) screen.findViewById(id)).getChildCount();
     }
 
     static boolean shown(Activity screen, int id) {

@@ -1,6 +1,5 @@
 package com.valvatra;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,7 +12,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,10 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartScreen extends StandInRunner {
     @Test
     public void start() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valvatra");
-        MainActivity main = open(MainActivity.class, launcher);
+        MainActivity main = launch();
         int[] freeHeroes = {R.id.free_hero_1, R.id.free_hero_2, R.id.free_hero_3, R.id.free_hero_4, R.id.free_hero_5};
-        waitFor(() -> MainActivityTest.rows(main, R.id.main_gong_gao_List) == 3 && Arrays.stream(freeHeroes)
+        waitFor(() -> rows(main, R.id.main_gong_gao_List) == 3 && Arrays.stream(freeHeroes)
                 .allMatch(id -> main.findViewById(id) != null && ((ImageView) main.findViewById(id)).getDrawable() != null));
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
