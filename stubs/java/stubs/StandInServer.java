@@ -187,16 +187,15 @@ public final class StandInServer {
         JSONArray into = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
+            JSONArray parts = item.getJSONArray("from");
             if (String.valueOf(item.getInt("ID")).equals(id)) {
                 list.put(itemBrief(item).put("Gold", item.get("Gold")).put("Total", item.get("Total"))
                         .put("Skill", item.get("Skill")).put("category", item.get("category"))
                         .put("attribute", item.get("attribute")));
-                JSONArray parts = item.getJSONArray("from");
                 for (int j = 0; j < parts.length(); j++) {
                     from.put(itemBrief(find(items, "ID", parts.getInt(j))));
                 }
             }
-            JSONArray parts = item.getJSONArray("from");
             for (int j = 0; j < parts.length(); j++) {
                 if (String.valueOf(parts.getInt(j)).equals(id)) {
                     into.put(itemBrief(item));
@@ -228,16 +227,18 @@ public final class StandInServer {
         JSONArray items = (JSONArray) data("items.json");
         JSONArray side = new JSONArray();
         for (int i = 0; i < players.length(); i++) {
-            JSONObject player = new JSONObject(players.getJSONObject(i).toString());
+            JSONObject player = players.getJSONObject(i);
             player.put("Result", result).put("TeamResult", result)
                     .put("Hero", icon(heroes, "id", "mingcheng", "hero", player.getInt("HeroID")));
+            JSONArray skillIds = player.getJSONArray("Skill");
             JSONArray skills = new JSONArray();
-            for (int j = 0; j < player.getJSONArray("Skill").length(); j++) {
-                skills.put(icon(matches.getJSONArray("Skills"), "ID", "Name", "skill", player.getJSONArray("Skill").getInt(j)));
+            for (int j = 0; j < skillIds.length(); j++) {
+                skills.put(icon(matches.getJSONArray("Skills"), "ID", "Name", "skill", skillIds.getInt(j)));
             }
+            JSONArray equipIds = player.getJSONArray("Equip");
             JSONArray equip = new JSONArray();
-            for (int j = 0; j < player.getJSONArray("Equip").length(); j++) {
-                equip.put(icon(items, "ID", "Name", "item", player.getJSONArray("Equip").getInt(j)));
+            for (int j = 0; j < equipIds.length(); j++) {
+                equip.put(icon(items, "ID", "Name", "item", equipIds.getInt(j)));
             }
             side.put(player.put("Skill", skills).put("Equip", equip));
         }
