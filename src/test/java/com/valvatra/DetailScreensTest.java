@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ public class DetailScreensTest extends StandInRunner {
         assertEquals("运营团队", text(notice, R.id.gonggao_auther));
         assertEquals("亲爱的玩家：\n\n冬季版本已于12月1日上线。\n新增英雄 暗夜行者调整装备 王者之冠\n",
                 text(notice, R.id.gonggao_detailed));
+
+        ((LinearLayout) main.findViewById(R.id.main_gong_gao_List)).getChildAt(1).performClick();
+        assertEquals("维护时间：\n\n12月10日 06:00 至 09:00\n战力>5000且等级<10的玩家可领取补偿\n",
+                text(nextLoaded(GongGaoDetailedActivity.class), R.id.gonggao_detailed));
     }
 
     static HeroMoreInfoActivity tapFreeHero(int id) throws InterruptedException {
@@ -52,7 +57,7 @@ public class DetailScreensTest extends StandInRunner {
     }
 
     @Test
-    public void aPriceOfZeroShowsItsLabelAndAnUnknownHeroTheError() throws Exception {
+    public void aPriceOfZeroShowsItsLabelAndAnUnknownOrMissingNameNoHero() throws Exception {
         HeroMoreInfoActivity hero = tapFreeHero(R.id.free_hero_2);
         assertEquals("月影刺客", text(hero, R.id.hero_info_name));
         assertEquals("未标明金币售价", text(hero, R.id.hero_info_jinbi));
@@ -62,6 +67,18 @@ public class DetailScreensTest extends StandInRunner {
         HeroMoreInfoActivity unknown = next(HeroMoreInfoActivity.class);
         waitFor(() -> text(unknown, R.id.content_network).equals("找不到服务器呐.."));
         assertTrue(shown(unknown, R.id.waitting_newwork));
+
+        HeroMoreInfoActivity nameless = open(HeroMoreInfoActivity.class, new Intent(app, HeroMoreInfoActivity.class));
+        nameless.findViewById(R.id.waitting_newwork).performClick();
+        Thread.sleep(300);
+        assertEquals("正在连接服务器哦~", text(nameless, R.id.content_network));
+    }
+
+    @Test
+    public void leavingAnItemBeforeItLoadsIsNoCrash() throws Exception {
+        EquiPageMoreInfoActivity.start(201, app);
+        EquiPageMoreInfoActivity item = leftAtOnce(EquiPageMoreInfoActivity.class);
+        waitFor(() -> !shown(item, R.id.waitting_newwork));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,8 @@ import com.valvatra.activity.MilitaryExploitsActivity;
 import com.valvatra.tools.Box300HeroDataBase;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +80,22 @@ public class MainActivityTest extends StandInRunner {
         assertFalse(shown(cached, R.id.waitting_newwork));
         assertEquals(1, rows(cached, R.id.free_hero_list));
         assertEquals(3, rows(cached, R.id.main_gong_gao_List));
+    }
+
+    @Test
+    public void aLastRowOfFewerThanFiveFreeHeroesHidesItsEmptyPlaces() throws Exception {
+        SQLiteDatabase db = openMain().openOrCreateDatabase(Box300HeroDataBase.Box300HeroDataBaseName, Context.MODE_PRIVATE, null);
+        Cursor cursor = db.rawQuery("select freeHero from main", null);
+        cursor.moveToFirst();
+        JSONArray six = new JSONArray(cursor.getString(0));
+        db.execSQL("update main set freeHero = ?", new Object[]{six.put(six.get(0)).toString()});
+        noServer();
+        MainActivity cached = launch();
+        waitFor(() -> rows(cached, R.id.free_hero_list) == 2);
+        View last = ((LinearLayout) cached.findViewById(R.id.free_hero_list)).getChildAt(1);
+        assertTrue(last.findViewById(R.id.free_hero_1).isShown());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.free_hero_2).getVisibility());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.free_hero_5).getVisibility());
     }
 
     static <T extends View> T onPage(MainActivity main, int page, int id) throws InterruptedException {

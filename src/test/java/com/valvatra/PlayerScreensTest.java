@@ -88,6 +88,16 @@ public class PlayerScreensTest extends StandInRunner {
     }
 
     @Test
+    public void leavingARecordOrAMatchBeforeItLoadsIsNoCrash() throws Exception {
+        MilitaryExploitsActivity.start(main, "青衫客");
+        MilitaryExploitsActivity record = leftAtOnce(MilitaryExploitsActivity.class);
+        waitFor(() -> !shown(record, R.id.waitting_newwork));
+        MatchInfoActivity.start(main, 3001);
+        leftAtOnce(MatchInfoActivity.class);
+        idleASecond();
+    }
+
+    @Test
     public void aMatchOfTypeTwoHidesTheMoneyAndKdaBlocks() throws Exception {
         MatchInfoActivity.start(main, 3002);
         View row = ((LinearLayout) match().findViewById(R.id.match_info_lose_side)).getChildAt(0);

@@ -18,11 +18,13 @@ import java.util.function.BooleanSupplier;
 import com.valvatra.activity.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StandInServer;
 
@@ -39,9 +41,21 @@ public abstract class StandInRunner {
         StandInServer.start();
     }
 
+    /** What a worker thread threw and did not catch: on a device that ends the app. */
+    private static volatile Throwable crash;
+
+    @Before
+    public void watchWorkers() {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+    }
+
     @After
     public void serverBack() {
         System.setProperty("http.proxyPort", PORT);
+        if (crash != null) {
+            throw new AssertionError("a worker thread crashed", crash);
+        }
     }
 
     /** Points the app at a port where nothing answers, as if there were no server. */
@@ -73,6 +87,23 @@ public abstract class StandInRunner {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the app started last, then leaves it with Back at once, before its fetch answers. */
+    static <T extends Activity> T leftAtOnce(Class<T> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().resume();
+        controller.get().finish();
+        return controller.pause().stop().destroy().get();
+    }
+
+    /** Runs the main looper for about a second, long enough for the stand-in to answer. */
+    static void idleASecond() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     /** Opens the screen that the app started last, from its real intent, as the manifest declares it. */

@@ -138,8 +138,9 @@ public class EquiPageMoreInfoActivity extends Activity {
                             @Override
                             public void run() {
                                 try {
-                                    // Glide refuses to load into a finishing activity, so only the
-                                    // main picture load is guarded. The list icons below are not.
+                                    // Glide refuses to load into a destroyed activity, so every
+                                    // picture load, the list icons below too, is skipped once the
+                                    // activity is finishing.
                                     if(!isFinishing()) {
                                         Glide.with(EquiPageMoreInfoActivity.this)
                                                 .load("http://bbs.valvatra.example"+equiInfo.getString("picture"))
@@ -186,9 +187,11 @@ public class EquiPageMoreInfoActivity extends Activity {
                                             // Declared final so the click listener can read this
                                             // entry's ID later.
                                             final JSONObject equi = heChengSuoXu.getJSONObject(i);
-                                            Glide.with(EquiPageMoreInfoActivity.this)
-                                                    .load("http://bbs.valvatra.example"+equi.getString("picture"))
-                                                    .into(mPic);
+                                            if(!isFinishing()) {
+                                                Glide.with(EquiPageMoreInfoActivity.this)
+                                                        .load("http://bbs.valvatra.example"+equi.getString("picture"))
+                                                        .into(mPic);
+                                            }
                                             mName.setText(equi.getString("Name"));
                                             view.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -220,9 +223,11 @@ public class EquiPageMoreInfoActivity extends Activity {
                                             TextView mName = (TextView) view.findViewById(R.id.equipage_name);
 
                                             final JSONObject equi = jinJieWuPin.getJSONObject(i);
-                                            Glide.with(EquiPageMoreInfoActivity.this)
-                                                    .load("http://bbs.valvatra.example"+equi.getString("picture"))
-                                                    .into(mPic);
+                                            if(!isFinishing()) {
+                                                Glide.with(EquiPageMoreInfoActivity.this)
+                                                        .load("http://bbs.valvatra.example"+equi.getString("picture"))
+                                                        .into(mPic);
+                                            }
                                             mName.setText(equi.getString("Name"));
                                             view.setOnClickListener(new View.OnClickListener() {
                                                 @Override

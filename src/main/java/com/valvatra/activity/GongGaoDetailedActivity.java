@@ -94,24 +94,26 @@ public class GongGaoDetailedActivity extends Activity {
                     List<Integer> backChar = new ArrayList<>();
                     List<String> deleteMessage = new ArrayList<>();
                     List<Integer> deleteIndex = new ArrayList<>();
-                    // Records each '<' and the index just past each '>'. Tags are stripped from
-                    // the raw JSON text, so any '<' anywhere in the body counts.
+                    // Records where each tag starts and the index just past its '>'. Tags are
+                    // stripped from the raw JSON text. A tag starts at the last '<' before its '>',
+                    // so a lone '<' or '>' stays in the text.
                     for (int i=0;i<DataBuder.length();i++){
                         if (DataBuder.charAt(i) == '<'){
+                            if (fontChar.size() > backChar.size()) fontChar.remove(fontChar.size() - 1);
                             fontChar.add(i);
                         }
-                        if (DataBuder.charAt(i) == '>'){
+                        if (DataBuder.charAt(i) == '>' && fontChar.size() > backChar.size()){
                             backChar.add(i+1);
                         }
 
                     }
 
                     int subtract = 0 ;
-                    // The i-th '<' is paired with the i-th '>', which assumes they alternate.
-                    // subtract shifts each later index by the characters already removed. For
-                    // example, with "<p>" at 0–3 and "<b>" at 5–8, the second removal runs from 2
-                    // to 5 once subtract is 3.
-                    for (int i=0;i<fontChar.size();i++) {
+                    // The i-th tag start is paired with the i-th end; a '<' with no '>' after it
+                    // has none and stays. subtract shifts each later index by the characters
+                    // already removed. For example, with "<p>" at 0–3 and "<b>" at 5–8, the second
+                    // removal runs from 2 to 5 once subtract is 3.
+                    for (int i=0;i<backChar.size();i++) {
                         DataBuder = DataBuder.replace(fontChar.get(i) - subtract, backChar.get(i) - subtract, "");
                         subtract = subtract + (backChar.get(i) - fontChar.get(i));
                     }

@@ -120,11 +120,13 @@ public class HeroMoreInfoActivity extends Activity {
 		//等待网络的容器，点击后重新获取数据
 		mWaitNetWorkLinear = (LinearLayout) findViewById(R.id.waitting_newwork);
 		// While the wait container is visible, a tap on it retries the fetch. It is hidden only
-		// after every field has been filled.
+		// after every field has been filled. With no name there is nothing to fetch.
 		mWaitNetWorkLinear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getData();
+				if (mName != null) {
+					getData();
+				}
 			}
 		});
 		mWaitNetWork = (TextView) findViewById(R.id.content_network);

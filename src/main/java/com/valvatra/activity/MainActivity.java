@@ -204,6 +204,7 @@ public class MainActivity extends Activity {
             freeHero = cursor.getString(1);
             gonggaoList = cursor.getString(2);
         }
+        cursor.close();
 
         // Nothing is shown from cache until a fetch has stored a row once. A cached body that is
         // not valid JSON lands in the catch, which leaves the banner up with a tap-to-refresh
@@ -503,7 +504,7 @@ public class MainActivity extends Activity {
     /**
      * Heroes are laid out in rows of five. A row is built at each index that is a multiple of five
      * and reads that entry plus the next four. For example, 10 heroes give rows at i = 0 and i =
-     * 5. The list size is therefore expected to be a multiple of five.
+     * 5. A last row with fewer than five heroes hides its empty places.
      */
     private void AddToMain(final List<FreeHeroInfo> heroInfoList) {
         runOnUiThread(new Runnable() {
@@ -520,10 +521,14 @@ public class MainActivity extends Activity {
                         ImageView freeHero5 = (ImageView) freeHeroItemView.findViewById(R.id.free_hero_5);
 
                         Glide.with(MainActivity.this).load(heroInfoList.get(i).getmHeroPic()).into(freeHero1);
-                        Glide.with(MainActivity.this).load(heroInfoList.get(i + 1).getmHeroPic()).into(freeHero2);
-                        Glide.with(MainActivity.this).load(heroInfoList.get(i + 2).getmHeroPic()).into(freeHero3);
-                        Glide.with(MainActivity.this).load(heroInfoList.get(i + 3).getmHeroPic()).into(freeHero4);
-                        Glide.with(MainActivity.this).load(heroInfoList.get(i + 4).getmHeroPic()).into(freeHero5);
+                        if (i + 1 < heroInfoList.size()) Glide.with(MainActivity.this).load(heroInfoList.get(i + 1).getmHeroPic()).into(freeHero2);
+                        else freeHero2.setVisibility(View.INVISIBLE);
+                        if (i + 2 < heroInfoList.size()) Glide.with(MainActivity.this).load(heroInfoList.get(i + 2).getmHeroPic()).into(freeHero3);
+                        else freeHero3.setVisibility(View.INVISIBLE);
+                        if (i + 3 < heroInfoList.size()) Glide.with(MainActivity.this).load(heroInfoList.get(i + 3).getmHeroPic()).into(freeHero4);
+                        else freeHero4.setVisibility(View.INVISIBLE);
+                        if (i + 4 < heroInfoList.size()) Glide.with(MainActivity.this).load(heroInfoList.get(i + 4).getmHeroPic()).into(freeHero5);
+                        else freeHero5.setVisibility(View.INVISIBLE);
 
                         // finalI is the row's first index. The listener adds 0 to 4 to it,
                         // depending on which of the five image views was tapped.

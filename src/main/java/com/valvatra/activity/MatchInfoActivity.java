@@ -49,8 +49,8 @@ public class MatchInfoActivity extends Activity {
 
     /**
      * Created while the activity is being built, so it is bound to the main thread's looper.
-     * Message 1 therefore always runs AddToLayout on the UI thread. Other message codes are
-     * ignored.
+     * Message 1 therefore runs AddToLayout on the UI thread, unless the activity is finishing:
+     * Glide refuses to load into a destroyed activity. Other message codes are ignored.
      */
     Handler handler = new Handler()
     {
@@ -60,7 +60,9 @@ public class MatchInfoActivity extends Activity {
             switch (msg.what)
             {
                 case 1:
-                    AddToLayout();
+                    if (!isFinishing()) {
+                        AddToLayout();
+                    }
                     break;
                 default:
                     break;
