@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.valvatra.activity.MainActivity;
 import com.valvatra.activity.MatchInfoActivity;
 import com.valvatra.activity.MilitaryExploitsActivity;
 import com.valvatra.tools.Box300HeroDataBase;

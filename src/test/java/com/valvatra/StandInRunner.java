@@ -91,8 +91,7 @@ public abstract class StandInRunner {
 
     /** Opens the screen that the app started last, then leaves it with Back at once, before its fetch answers. */
     static <T extends Activity> T leftAtOnce(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().resume();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started(screen)).create().start().resume();
         controller.get().finish();
         return controller.pause().stop().destroy().get();
     }
@@ -100,18 +99,20 @@ public abstract class StandInRunner {
     /** Runs the main looper for about a second, long enough for the stand-in to answer. */
     static void idleASecond() throws InterruptedException {
         long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The real intent of the screen that the app started last, which the manifest must declare. */
+    static Intent started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertNotNull(intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
+        return intent;
     }
 
     /** Opens the screen that the app started last, from its real intent, as the manifest declares it. */
     static <T extends Activity> T next(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertNotNull(intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
-        return open(screen, intent);
+        return open(screen, started(screen));
     }
 
     /** Opens the screen that the app started last and waits until its waiting banner hides. */
