@@ -1,10 +1,8 @@
 /*
- * Stand-in for the servers that the app calls and that can't be had here: service.example,
- * box.valvatra.example, hero-data.example, bbs.valvatra.example and 300report.jumpw.com, pictures
- * included. The app keeps its URLs; the JVM settings http.proxyHost=127.0.0.1 and
- * http.proxyPort=<port> send its requests here with the absolute URI, so each answer is chosen by
- * host and path and worked out from the request and the data files in stubs/data. Any .png path
- * answers with a small picture: one solid shape whose colour comes from the path.
+ * Stand-in for the servers that the app calls and that can't be had here. The JVM settings
+ * http.proxyHost/http.proxyPort send the app's requests here with the absolute URI; each answer is
+ * worked out by host and path from the request and the data files in stubs/data. Any .png path
+ * answers with a solid disc whose colour comes from the path.
  */
 package stubs;
 
@@ -59,7 +57,7 @@ public final class StandInServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
+        String host = uri.getHost();
         Map<String, String> query = new HashMap<>();
         if (uri.getRawQuery() != null) {
             for (String pair : uri.getRawQuery().split("&")) {

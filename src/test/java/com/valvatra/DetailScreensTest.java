@@ -24,14 +24,14 @@ public class DetailScreensTest extends StandInRunner {
     public void aTappedAnnouncementShowsItsTextWithoutHtml() throws Exception {
         MainActivity main = MainActivityTest.openMain();
         waitFor(() -> rows(main, R.id.main_gong_gao_List) == 3);
-        ((LinearLayout) main.findViewById(R.id.main_gong_gao_List)).getChildAt(0).performClick();
+        row(main, R.id.main_gong_gao_List, 0).performClick();
         GongGaoDetailedActivity notice = nextLoaded(GongGaoDetailedActivity.class);
         assertEquals("冬季版本更新公告", text(notice, R.id.gonggao_name));
         assertEquals("运营团队", text(notice, R.id.gonggao_auther));
         assertEquals("亲爱的玩家：\n\n冬季版本已于12月1日上线。\n新增英雄 暗夜行者调整装备 王者之冠\n",
                 text(notice, R.id.gonggao_detailed));
 
-        ((LinearLayout) main.findViewById(R.id.main_gong_gao_List)).getChildAt(1).performClick();
+        row(main, R.id.main_gong_gao_List, 1).performClick();
         assertEquals("维护时间：\n\n12月10日 06:00 至 09:00\n战力>5000且等级<10的玩家可领取补偿\n",
                 text(nextLoaded(GongGaoDetailedActivity.class), R.id.gonggao_detailed));
     }

@@ -52,8 +52,7 @@ public class MainActivityTest extends StandInRunner {
         MainActivity main = openMain();
         waitFor(() -> rows(main, R.id.main_gong_gao_List) == 3);
         assertEquals(1, rows(main, R.id.free_hero_list));
-        LinearLayout gonggao = main.findViewById(R.id.main_gong_gao_List);
-        assertEquals("冬季版本更新公告", text(gonggao.getChildAt(0), R.id.main_gonggao_item));
+        assertEquals("冬季版本更新公告", text(row(main, R.id.main_gong_gao_List, 0), R.id.main_gonggao_item));
         Cursor cursor = main.openOrCreateDatabase(Box300HeroDataBase.Box300HeroDataBaseName, Context.MODE_PRIVATE, null)
                 .rawQuery("select freeHero, gonggaoList from main", null);
         assertEquals(1, cursor.getCount());
@@ -92,7 +91,7 @@ public class MainActivityTest extends StandInRunner {
         noServer();
         MainActivity cached = launch();
         waitFor(() -> rows(cached, R.id.free_hero_list) == 2);
-        View last = ((LinearLayout) cached.findViewById(R.id.free_hero_list)).getChildAt(1);
+        View last = row(cached, R.id.free_hero_list, 1);
         assertTrue(last.findViewById(R.id.free_hero_1).isShown());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.free_hero_2).getVisibility());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.free_hero_5).getVisibility());

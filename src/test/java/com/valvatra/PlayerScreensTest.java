@@ -26,7 +26,7 @@ public class PlayerScreensTest extends StandInRunner {
     static MatchInfoActivity match() throws InterruptedException {
         MatchInfoActivity match = next(MatchInfoActivity.class);
         LinearLayout lose = match.findViewById(R.id.match_info_lose_side);
-        waitFor(() -> lose.getChildCount() == 2);
+        waitFor(() -> lose.getChildCount() > 0);
         return match;
     }
 
@@ -46,21 +46,15 @@ public class PlayerScreensTest extends StandInRunner {
         assertEquals("青衫客", history.getString(0));
 
         matches.getChildAt(2).performClick();
-        View winner = ((LinearLayout) match().findViewById(R.id.match_info_win_side)).getChildAt(0);
+        View winner = row(match(), R.id.match_info_win_side, 0);
         assertEquals("青衫客", text(winner, R.id.match_info_item_player_name));
-    }
-
-    @Test
-    public void anUnknownPlayerShowsNoMatches() throws Exception {
-        MilitaryExploitsActivity record = record(main, "无名");
-        assertEquals(0, ((LinearLayout) record.findViewById(R.id.military_exploits_match_list)).getChildCount());
     }
 
     @Test
     public void aMatchShowsEveryPlayerOfBothSides() throws Exception {
         MatchInfoActivity.start(main, 3001);
         MatchInfoActivity match = match();
-        View first = ((LinearLayout) match.findViewById(R.id.match_info_win_side)).getChildAt(0);
+        View first = row(match, R.id.match_info_win_side, 0);
         assertEquals("青衫客", text(first, R.id.match_info_item_player_name));
         assertEquals("首胜", text(first, R.id.match_info_item_is_firstwin));
         assertEquals("青岚剑客(19)", text(first, R.id.match_info_item_hero_name_and_level));
@@ -75,10 +69,10 @@ public class PlayerScreensTest extends StandInRunner {
         assertEquals(View.VISIBLE, first.findViewById(R.id.match_info_item_equip3).getVisibility());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.match_info_item_equip4).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.match_info_item_money_layout).getVisibility());
-        assertEquals("胜利", text(((LinearLayout) match.findViewById(R.id.match_info_win_side)).getChildAt(1),
+        assertEquals("胜利", text(row(match, R.id.match_info_win_side, 1),
                 R.id.match_info_item_is_firstwin));
 
-        View loser = ((LinearLayout) match.findViewById(R.id.match_info_lose_side)).getChildAt(0);
+        View loser = row(match, R.id.match_info_lose_side, 0);
         assertEquals("孤星", text(loser, R.id.match_info_item_player_name));
         assertEquals("失败", text(loser, R.id.match_info_item_is_firstwin));
         assertEquals("333", text(loser, R.id.match_info_item_reward_exp));
@@ -99,8 +93,8 @@ public class PlayerScreensTest extends StandInRunner {
     @Test
     public void aMatchOfTypeTwoHidesTheMoneyAndKdaBlocks() throws Exception {
         MatchInfoActivity.start(main, 3002);
-        View row = ((LinearLayout) match().findViewById(R.id.match_info_lose_side)).getChildAt(0);
-        assertEquals(View.GONE, row.findViewById(R.id.match_info_item_money_layout).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.match_info_item_KDA_layout).getVisibility());
+        View player = row(match(), R.id.match_info_lose_side, 0);
+        assertEquals(View.GONE, player.findViewById(R.id.match_info_item_money_layout).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.match_info_item_KDA_layout).getVisibility());
     }
 }

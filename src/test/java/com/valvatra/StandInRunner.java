@@ -134,6 +134,10 @@ public abstract class StandInRunner {
         return ((LinearLayout) screen.findViewById(id)).getChildCount();
     }
 
+    static View row(Activity screen, int id, int i) {
+        return ((LinearLayout) screen.findViewById(id)).getChildAt(i);
+    }
+
     static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -16,9 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command, not a test (the normal test run leaves it out): opens the manifest's launcher
- * activity with the stand-in servers answering, waits for the home page, and saves what the screen
- * shows to target/screen.png. Run it with: mvn -B test -Dtest=StartScreen
+ * The start command (mvn -B test -Dtest=StartScreen), not a test: opens the launcher activity, waits
+ * for the home page and saves the screen to target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
