@@ -45,7 +45,7 @@ public class MatchInfoActivity extends Activity {
     /**
      * This key must be the same in start and onCreate, or the id falls back to -1.
      */
-    static String MATCHI_ID = "MatchID";
+    static String MATCH_ID = "MatchID";
 
     /**
      * Created while the activity is being built, so it is bound to the main thread's looper.
@@ -71,13 +71,13 @@ public class MatchInfoActivity extends Activity {
     };
 
     /**
-     * Launches this screen for one match. matchId is passed under MATCHI_ID and read back in
+     * Launches this screen for one match. matchId is passed under MATCH_ID and read back in
      * onCreate.
      */
     public static void start(Context context,int matchId) {
         Intent intent = new Intent();
         intent.setClass(context, MatchInfoActivity.class);
-        intent.putExtra(MATCHI_ID, matchId);
+        intent.putExtra(MATCH_ID, matchId);
         context.startActivity(intent);
     }
 
@@ -85,9 +85,9 @@ public class MatchInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitvity_match_info);
-        // With no extra under MATCHI_ID the id is -1, and the request below is still sent with
+        // With no extra under MATCH_ID the id is -1, and the request below is still sent with
         // id=-1.
-        matchId = getIntent().getIntExtra(MATCHI_ID, -1);
+        matchId = getIntent().getIntExtra(MATCH_ID, -1);
         winSide = (LinearLayout) findViewById(R.id.match_info_win_side);
         loseSide=(LinearLayout) findViewById(R.id.match_info_lose_side);
         WinSideList = new ArrayList<>();
@@ -114,15 +114,14 @@ public class MatchInfoActivity extends Activity {
                         sb.append(line);
                     }
                     in.close();
-                    String Data=new String(sb.toString());
-                    JSONObject jsonObject= new JSONObject(Data);
+                    JSONObject jsonObject= new JSONObject(sb.toString());
                     JSONObject MatchObject=jsonObject.getJSONObject("Match");
 
                     // Each WinSide entry becomes one MatchInfo with its hero, skills and
                     // equipment. A missing key throws JSONException and stops the whole parse.
-                    JSONArray winSide = MatchObject.getJSONArray("WinSide");
-                    for (int i = 0; i < winSide.length(); i++) {
-                        JSONObject winSideHero = winSide.getJSONObject(i);
+                    JSONArray winSideArray = MatchObject.getJSONArray("WinSide");
+                    for (int i = 0; i < winSideArray.length(); i++) {
+                        JSONObject winSideHero = winSideArray.getJSONObject(i);
                         final MatchInfo winSideItem = new MatchInfo();
                         // MatchType belongs to the whole match, not to one player, so the same
                         // value is copied into every item on both sides.
@@ -199,9 +198,9 @@ public class MatchInfoActivity extends Activity {
 
                     // Same parsing as the win side. The lose side is parsed only after the whole
                     // win side succeeded.
-                    JSONArray LoseSide = MatchObject.getJSONArray("LoseSide");
-                    for (int i = 0; i < LoseSide.length(); i++){
-                        JSONObject loseSideHero = LoseSide.getJSONObject(i);
+                    JSONArray loseSideArray = MatchObject.getJSONArray("LoseSide");
+                    for (int i = 0; i < loseSideArray.length(); i++){
+                        JSONObject loseSideHero = loseSideArray.getJSONObject(i);
                         final MatchInfo loseSideItem = new MatchInfo();
                         loseSideItem.setMatchType(Integer.valueOf(MatchObject.getString("MatchType")));
                         loseSideItem.setRoleName(loseSideHero.getString("RoleName"));
@@ -339,8 +338,8 @@ public class MatchInfoActivity extends Activity {
             try {
                 // Each player needs at least two skills. An entry with fewer throws
                 // IndexOutOfBoundsException, which the MalformedURLException catch does not cover.
-                URL skill1Url1 = new URL("http://300report.jumpw.com/static/images/" + matchInfo.getSkilInfos().get(0).getSkilPic().toString());
-                URL skill1Url2 = new URL("http://300report.jumpw.com/static/images/" + matchInfo.getSkilInfos().get(1).getSkilPic().toString());
+                URL skill1Url = new URL("http://300report.jumpw.com/static/images/" + matchInfo.getSkilInfos().get(0).getSkilPic());
+                URL skill2Url = new URL("http://300report.jumpw.com/static/images/" + matchInfo.getSkilInfos().get(1).getSkilPic());
                 URL heroPicUrl = new URL("http://300report.jumpw.com/static/images/" + matchInfo.getMatchHeroInfo().getHeroPic());
                 List<View> equipView = new ArrayList<>();
                 equipView.add(mEquip1);
@@ -359,8 +358,8 @@ public class MatchInfoActivity extends Activity {
                     Glide.with(this).load(url).into(((ImageView) equipView.get(j)));
                     equipView.get(j).setVisibility(View.VISIBLE);
                 }
-                Glide.with(MatchInfoActivity.this).load(skill1Url1).into(mSkill1);
-                Glide.with(MatchInfoActivity.this).load(skill1Url2).into(mSkill2);
+                Glide.with(MatchInfoActivity.this).load(skill1Url).into(mSkill1);
+                Glide.with(MatchInfoActivity.this).load(skill2Url).into(mSkill2);
                 Glide.with(MatchInfoActivity.this).load(heroPicUrl).into(mHeroPic);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -395,9 +394,7 @@ public class MatchInfoActivity extends Activity {
             mHeroNameAndLevel.setText(matchInfo.getMatchHeroInfo().getHeroName() + "(" + matchInfo.getHeroLevel() + ")");
             // Shown as wins over matches, not as a percentage. For example, 12 wins in 20 matches
             // is shown as "12/20".
-            int a = matchInfo.getWinCount();
-            int b = matchInfo.getMatchCount();
-            mWinningPercentage.setText(a + "/" + b);
+            mWinningPercentage.setText(matchInfo.getWinCount() + "/" + matchInfo.getMatchCount());
 
             winSide.addView(view);
         }
@@ -434,8 +431,8 @@ public class MatchInfoActivity extends Activity {
                 view.findViewById(R.id.match_info_item_KDA_layout).setVisibility(View.GONE);
             }
             try {
-                URL skill1Url1 = new URL("http://300report.jumpw.com/static/images/"+matchInfo.getSkilInfos().get(0).getSkilPic().toString());
-                URL skill1Url2 = new URL("http://300report.jumpw.com/static/images/"+matchInfo.getSkilInfos().get(1).getSkilPic().toString());
+                URL skill1Url = new URL("http://300report.jumpw.com/static/images/"+matchInfo.getSkilInfos().get(0).getSkilPic());
+                URL skill2Url = new URL("http://300report.jumpw.com/static/images/"+matchInfo.getSkilInfos().get(1).getSkilPic());
                 URL heroPicUrl = new URL("http://300report.jumpw.com/static/images/"+matchInfo.getMatchHeroInfo().getHeroPic());
 
 
@@ -451,8 +448,8 @@ public class MatchInfoActivity extends Activity {
                     Glide.with(this).load(url).into(((ImageView)equipView.get(j)));
                     equipView.get(j).setVisibility(View.VISIBLE);
                 }
-                Glide.with(this).load(skill1Url1).into(mSkill1);
-                Glide.with(this).load(skill1Url2).into(mSkill2);
+                Glide.with(this).load(skill1Url).into(mSkill1);
+                Glide.with(this).load(skill2Url).into(mSkill2);
                 Glide.with(this).load(heroPicUrl).into(mHeroPic);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -476,9 +473,7 @@ public class MatchInfoActivity extends Activity {
             mRewardExp.setText(matchInfo.getRewardExp()+"");
             mJumpValue.setText(matchInfo.getJumpValue()+"");
             mHeroNameAndLevel.setText(matchInfo.getMatchHeroInfo().getHeroName()+"("+matchInfo.getHeroLevel()+")");
-            int a = matchInfo.getWinCount();
-            int b = matchInfo.getMatchCount();
-            mWinningPercentage.setText(a + "/" + b);
+            mWinningPercentage.setText(matchInfo.getWinCount() + "/" + matchInfo.getMatchCount());
 
             loseSide.addView(view);
         }
