@@ -55,7 +55,7 @@ public class GongGaoDetailedActivity extends Activity {
 
         final TextView mGongGaoName = (TextView) findViewById(R.id.gonggao_name);
         final TextView mGongGaoDetailed = (TextView) findViewById(R.id.gonggao_detailed);
-        final TextView mGongGaoAuther = (TextView) findViewById(R.id.gonggao_auther);
+        final TextView mGongGaoAuthor = (TextView) findViewById(R.id.gonggao_auther);
         final String mId;
 
         // A missing extra gives null, which is concatenated into the URL as the text "null".
@@ -83,27 +83,25 @@ public class GongGaoDetailedActivity extends Activity {
                     // Line breaks are inserted after closing paragraphs, ']' and full-width
                     // colons. This happens before tag removal, so the breaks survive when "</p>"
                     // itself is deleted.
-                    String enterReplace = new StringBuilder(stringBuffer.toString()).toString();
+                    String enterReplace = stringBuffer.toString();
                     enterReplace = enterReplace.replace("</p>","</p>\n");
                     enterReplace = enterReplace.replace("]","]\n");
                     enterReplace = enterReplace.replace("：","：\n");
-                    StringBuilder DataBuder = new StringBuilder(enterReplace);
+                    StringBuilder dataBuilder = new StringBuilder(enterReplace);
 
                     //删除标签
-                    List<Integer> fontChar = new ArrayList<>();
-                    List<Integer> backChar = new ArrayList<>();
-                    List<String> deleteMessage = new ArrayList<>();
-                    List<Integer> deleteIndex = new ArrayList<>();
+                    List<Integer> tagStarts = new ArrayList<>();
+                    List<Integer> tagEnds = new ArrayList<>();
                     // Records where each tag starts and the index just past its '>'. Tags are
                     // stripped from the raw JSON text. A tag starts at the last '<' before its '>',
                     // so a lone '<' or '>' stays in the text.
-                    for (int i=0;i<DataBuder.length();i++){
-                        if (DataBuder.charAt(i) == '<'){
-                            if (fontChar.size() > backChar.size()) fontChar.remove(fontChar.size() - 1);
-                            fontChar.add(i);
+                    for (int i=0;i<dataBuilder.length();i++){
+                        if (dataBuilder.charAt(i) == '<'){
+                            if (tagStarts.size() > tagEnds.size()) tagStarts.remove(tagStarts.size() - 1);
+                            tagStarts.add(i);
                         }
-                        if (DataBuder.charAt(i) == '>' && fontChar.size() > backChar.size()){
-                            backChar.add(i+1);
+                        if (dataBuilder.charAt(i) == '>' && tagStarts.size() > tagEnds.size()){
+                            tagEnds.add(i+1);
                         }
 
                     }
@@ -113,14 +111,14 @@ public class GongGaoDetailedActivity extends Activity {
                     // has none and stays. subtract shifts each later index by the characters
                     // already removed. For example, with "<p>" at 0–3 and "<b>" at 5–8, the second
                     // removal runs from 2 to 5 once subtract is 3.
-                    for (int i=0;i<backChar.size();i++) {
-                        DataBuder = DataBuder.replace(fontChar.get(i) - subtract, backChar.get(i) - subtract, "");
-                        subtract = subtract + (backChar.get(i) - fontChar.get(i));
+                    for (int i=0;i<tagEnds.size();i++) {
+                        dataBuilder = dataBuilder.replace(tagStarts.get(i) - subtract, tagEnds.get(i) - subtract, "");
+                        subtract = subtract + (tagEnds.get(i) - tagStarts.get(i));
                     }
 
 
 
-                    String Data = DataBuder.toString();
+                    String Data = dataBuilder.toString();
                     // Non-breaking-space entities become plain spaces once the tags are gone.
                     Data=Data.replace("&nbsp;"," ");
 
@@ -135,7 +133,7 @@ public class GongGaoDetailedActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mGongGaoAuther.setText(author);
+                                mGongGaoAuthor.setText(author);
                                 mGongGaoName.setText(subject);
                                 mGongGaoDetailed.setText(message);
                             }
