@@ -54,7 +54,7 @@ public class HeroMoreInfoActivity extends Activity {
 			mMoFaZhi,
 			mMoFaZhiUp,
 			mYiSu,
-			mGongJi2,//攻击力
+			mGongJiLi,//攻击力
 			mGongJiUp,
 			mBeiDongLengQue,//被动冷却
 			mBeiDongMingCheng,//被动名称
@@ -170,7 +170,7 @@ public class HeroMoreInfoActivity extends Activity {
 		mMoFaZhi = (TextView) findViewById(R.id.hero_info_mofazhi);
 		mMoFaZhiUp = (TextView) findViewById(R.id.hero_info_mofazhi_up);
 		mYiSu = (TextView) findViewById(R.id._hero_info_yidongsudu);
-		mGongJi2 = (TextView) findViewById(R.id.hero_info_gongjili);
+		mGongJiLi = (TextView) findViewById(R.id.hero_info_gongjili);
 		mGongJiUp = (TextView) findViewById(R.id.hero_info_gongjili_up);
 		mBeiDongLengQue = (TextView) findViewById(R.id.hero_info_beidonglengque);
 		mBeiDongMingCheng = (TextView) findViewById(R.id.hero_info_beidong);
@@ -240,7 +240,7 @@ public class HeroMoreInfoActivity extends Activity {
 					//关闭流
 					inputStream.close();
 					//以下是解析数据的步骤
-					final String Data = new String(stringBuffer.toString());
+					final String Data = stringBuffer.toString();
 					// A body that is not valid JSON throws JSONException, which is caught below
 					// like a network failure.
 					JSONObject Info = new JSONObject(Data);
@@ -248,12 +248,8 @@ public class HeroMoreInfoActivity extends Activity {
 					// Only the first entry of "List" is shown. An empty list throws JSONException,
 					// which ends in the "server not found" text.
 					final JSONObject heroInfo = HeroInfo.getJSONObject(0);
-					String bigPicPath = "http://hero-data.example";
-					bigPicPath += heroInfo.getString("datu");
-					final String finalBigPicPath = bigPicPath;
-					String picPath = "http://hero-data.example";
-					picPath += heroInfo.getString("touxiangtu");
-					final String finalPicPath = picPath;
+					final String bigPicPath = "http://hero-data.example" + heroInfo.getString("datu");
+					final String picPath = "http://hero-data.example" + heroInfo.getString("touxiangtu");
 					// Views may only be touched on the main thread, so the parsed object is handed
 					// over through runOnUiThread.
 					runOnUiThread(new Runnable() {
@@ -262,8 +258,8 @@ public class HeroMoreInfoActivity extends Activity {
 							// The worker thread can finish after the user has left the screen, so
 							// nothing is loaded or set once the activity is finishing.
 							if (!isFinishing()) {
-								Glide.with(HeroMoreInfoActivity.this).load(finalBigPicPath).into(mHeroBigPic);
-								Glide.with(HeroMoreInfoActivity.this).load(finalPicPath).into(mHeroPic);
+								Glide.with(HeroMoreInfoActivity.this).load(bigPicPath).into(mHeroBigPic);
+								Glide.with(HeroMoreInfoActivity.this).load(picPath).into(mHeroPic);
 								// The keys below must match the server response exactly. The first
 								// missing key throws and skips every later field, while fields set
 								// before it keep their new text, and the wait container stays
@@ -299,7 +295,7 @@ public class HeroMoreInfoActivity extends Activity {
 									mMoFaZhi.setText(heroInfo.getString("mofazhi"));
 									mMoFaZhiUp.setText(heroInfo.getString("mofazhiup"));
 									mYiSu.setText(heroInfo.getString("yisu"));
-									mGongJi2.setText(heroInfo.getString("gongjili"));
+									mGongJiLi.setText(heroInfo.getString("gongjili"));
 									mGongJiUp.setText(heroInfo.getString("gongjiup"));
 									mGongJiSuDu.setText(heroInfo.getString("gongjisudu"));
 									mGongJiSuDuUp.setText(heroInfo.getString("gongjisuduup"));
