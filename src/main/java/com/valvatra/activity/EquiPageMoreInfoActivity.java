@@ -122,8 +122,7 @@ public class EquiPageMoreInfoActivity extends Activity {
                         }
                         inputStream.close();
 
-                        String Data = new String(stringBuffer.toString());
-                        JSONObject jsonObject = new JSONObject(Data);
+                        JSONObject jsonObject = new JSONObject(stringBuffer.toString());
 
                         JSONArray Info = jsonObject.getJSONArray("List");
                         // Only the first entry of "List" is used. An empty array throws
@@ -167,7 +166,7 @@ public class EquiPageMoreInfoActivity extends Activity {
                                     mWuPinShuXing.removeAllViews();
                                     for (int i=0; i<attributeList.length;i++){
                                         TextView shuxing = new TextView(EquiPageMoreInfoActivity.this);
-                                        shuxing.setText(attributeList[i].toString());
+                                        shuxing.setText(attributeList[i]);
                                         shuxing.setTextColor(getResources().getColor(
                                                 R.color.black));
                                         mWuPinShuXing.addView(shuxing);
@@ -178,7 +177,6 @@ public class EquiPageMoreInfoActivity extends Activity {
                                     // array leaves its visibility unchanged.
                                     if(heChengSuoXu.length()>0){
                                         for (int i = 0; i < heChengSuoXu.length(); i++) {
-                                            getLayoutInflater();
                                             View view = LayoutInflater.from(EquiPageMoreInfoActivity.this)
                                                     .inflate(R.layout.equipage_list2, null);
                                             ImageView mPic = (ImageView) view.findViewById(R.id.equipage_pic);
@@ -216,7 +214,6 @@ public class EquiPageMoreInfoActivity extends Activity {
                                     mJinJieWuPin.removeAllViews();
                                     if(jinJieWuPin.length()>0){
                                         for (int i = 0; i < jinJieWuPin.length(); i++) {
-                                            getLayoutInflater();
                                             View view = LayoutInflater.from(EquiPageMoreInfoActivity.this)
                                                     .inflate(R.layout.equipage_list2, null);
                                             ImageView mPic = (ImageView) view.findViewById(R.id.equipage_pic);
