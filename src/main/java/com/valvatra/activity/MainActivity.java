@@ -59,8 +59,8 @@ public class MainActivity extends Activity {
     private TextView mName;
     private MilitaryExploitsFindHistoryAdapter militaryExploitsFindHistoryAdapter;
 
-    private long time1 = 0;
-    private long time2 = 0;
+    private long firstBackPress = 0;
+    private long secondBackPress = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,9 +211,9 @@ public class MainActivity extends Activity {
         // hint.
         if (freeHero != null) {
             try {
-                JSONArray FreeHero = new JSONArray(freeHero);
+                JSONArray freeHeroArr = new JSONArray(freeHero);
                 JSONArray gongGaoList = new JSONObject(gonggaoList).getJSONArray("List");
-                setDataToView(FreeHero, gongGaoList);
+                setDataToView(freeHeroArr, gongGaoList);
                 contentSuccess();
             } catch (JSONException e) {
                 mWaitNetWork.setText("找不到服务器呐...(点击刷新哦)");
@@ -239,12 +239,12 @@ public class MainActivity extends Activity {
                     Reader reader = new InputStreamReader(inputStream, "UTF-8");
                     BufferedReader bufferedReader = new BufferedReader(reader);
                     Reader gonggaoReader = new InputStreamReader(gonggaoInput, "UTF-8");
-                    BufferedReader bufferedReader1 = new BufferedReader(gonggaoReader);
+                    BufferedReader gonggaoBufferedReader = new BufferedReader(gonggaoReader);
                     StringBuffer gonggao = new StringBuffer();
                     String gonggaoString;
                     // readLine drops line breaks, so the lines are joined with no separator. The
                     // JSON payload stays parseable.
-                    while ((gonggaoString = bufferedReader1.readLine()) != null) {
+                    while ((gonggaoString = gonggaoBufferedReader.readLine()) != null) {
                         gonggao.append(gonggaoString);
                     }
                     gonggaoInput.close();
@@ -254,8 +254,8 @@ public class MainActivity extends Activity {
                         stringBuffer.append(string);
                     }
                     inputStream.close();
-                    String Data = new String(stringBuffer.toString());
-                    String GongGao = new String(gonggao.toString());
+                    String Data = stringBuffer.toString();
+                    String GongGao = gonggao.toString();
                     // Clearing before inserting keeps "main" at one row, which is the row
                     // initBoxMain reads back. The raw strings are stored before they are parsed.
                     mBox300Hero.execSQL("DELETE FROM main");
@@ -530,27 +530,27 @@ public class MainActivity extends Activity {
                         if (i + 4 < heroInfoList.size()) Glide.with(MainActivity.this).load(heroInfoList.get(i + 4).getmHeroPic()).into(freeHero5);
                         else freeHero5.setVisibility(View.INVISIBLE);
 
-                        // finalI is the row's first index. The listener adds 0 to 4 to it,
+                        // rowStart is the row's first index. The listener adds 0 to 4 to it,
                         // depending on which of the five image views was tapped.
-                        final int finalI = i;
+                        final int rowStart = i;
                         View.OnClickListener freeHeroOnClick = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.free_hero_1:
-                                        HeroMoreInfoActivity.start(heroInfoList.get(finalI).getmHeroName(), MainActivity.this);
+                                        HeroMoreInfoActivity.start(heroInfoList.get(rowStart).getmHeroName(), MainActivity.this);
                                         break;
                                     case R.id.free_hero_2:
-                                        HeroMoreInfoActivity.start(heroInfoList.get(finalI + 1).getmHeroName(), MainActivity.this);
+                                        HeroMoreInfoActivity.start(heroInfoList.get(rowStart + 1).getmHeroName(), MainActivity.this);
                                         break;
                                     case R.id.free_hero_3:
-                                        HeroMoreInfoActivity.start(heroInfoList.get(finalI + 2).getmHeroName(), MainActivity.this);
+                                        HeroMoreInfoActivity.start(heroInfoList.get(rowStart + 2).getmHeroName(), MainActivity.this);
                                         break;
                                     case R.id.free_hero_4:
-                                        HeroMoreInfoActivity.start(heroInfoList.get(finalI + 3).getmHeroName(), MainActivity.this);
+                                        HeroMoreInfoActivity.start(heroInfoList.get(rowStart + 3).getmHeroName(), MainActivity.this);
                                         break;
                                     case R.id.free_hero_5:
-                                        HeroMoreInfoActivity.start(heroInfoList.get(finalI + 4).getmHeroName(), MainActivity.this);
+                                        HeroMoreInfoActivity.start(heroInfoList.get(rowStart + 4).getmHeroName(), MainActivity.this);
                                         break;
                                     default:
                                         break;
@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
     private void initMilitaryExploits(View viewMilitaryExploits) {
         findHistory = (ListView) viewMilitaryExploits.findViewById(R.id.military_exploits_find_history);
         mName = (TextView) viewMilitaryExploits.findViewById(R.id.military_exploits_name);
-        // The history list starts empty. onResume calls refrush on this adapter, and onCreate
+        // The history list starts empty. onResume calls refresh on this adapter, and onCreate
         // always runs before the first onResume.
         List<String> findHistoryList = new ArrayList<>();
         militaryExploitsFindHistoryAdapter = new MilitaryExploitsFindHistoryAdapter(this, findHistoryList);
@@ -639,7 +639,7 @@ public class MainActivity extends Activity {
         super.onResume();
         // Runs on every return to the foreground, so the history is re-read and the name field is
         // cleared after visiting the results page.
-        militaryExploitsFindHistoryAdapter.refrush();
+        militaryExploitsFindHistoryAdapter.refresh();
         mName.setText("");
     }
 
@@ -650,20 +650,20 @@ public class MainActivity extends Activity {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         } else {
             // On the first page a second press within one second sends the app to the background
-            if (time1 == 0) {
-                time1 = System.currentTimeMillis();
+            if (firstBackPress == 0) {
+                firstBackPress = System.currentTimeMillis();
                 Toast.makeText(this, "再次点击返回退出", Toast.LENGTH_SHORT).show();
-            } else if (time1 != 0) {
-                time2 = System.currentTimeMillis();
-                // For example, a first press at 0 ms stores time1. A second press at 800 ms sends
-                // the task back. A second press at 1500 ms only clears the timestamps without a
-                // toast, so the next press starts the cycle again.
-                if (time2 - time1 < 1000) {
+            } else if (firstBackPress != 0) {
+                secondBackPress = System.currentTimeMillis();
+                // For example, a first press at 0 ms stores firstBackPress. A second press at
+                // 800 ms sends the task back. A second press at 1500 ms only clears the timestamps
+                // without a toast, so the next press starts the cycle again.
+                if (secondBackPress - firstBackPress < 1000) {
                     moveTaskToBack(true);
                 } else {
-                    time2 = 0;
+                    secondBackPress = 0;
                 }
-                time1 = 0;
+                firstBackPress = 0;
             }
         }
     }
